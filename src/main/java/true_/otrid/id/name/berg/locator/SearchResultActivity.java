@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.a.u;
+import com.squareup.picasso.Picasso;
 import com.example.util.o;
 import com.google.android.gms.R;
 import com.google.android.gms.ads.AdRequest;
@@ -117,7 +117,7 @@ public class SearchResultActivity extends AppCompatActivity {
         // be non-null here, and bindViews must already have run.
         if (!image.equalsIgnoreCase("null")) {
 
-            u.a(context).a(image).b(R.drawable.ic_person_white_48dp).a(photoView);
+            Picasso.with(context).load(image).placeholder(R.drawable.ic_person_white_48dp).into(photoView);
             appBarLayout.setBackgroundResource(R.drawable.bg_gradient);
         } else {
             photoView.setImageResource(R.drawable.ic_person_white_48dp);
