@@ -143,9 +143,9 @@ public class SearchResultActivity extends AppCompatActivity {
 
                 // nextInt(3) returns 0, 1 or 2, so about one click in three requests an ad. The
                 // history screen opens either way, without waiting for the ad.
-                int contractklist = new Random().nextInt(3);
-                Log.e("call_hystory_main", "contactkist" + contractklist);
-                if (contractklist == 1) {
+                int adChance = new Random().nextInt(3);
+                Log.e("call_hystory_main", "contactkist" + adChance);
+                if (adChance == 1) {
                     showInterstitialAd();
                 }
 
@@ -160,9 +160,9 @@ public class SearchResultActivity extends AppCompatActivity {
 
                 // Uses the same one-in-three ad chance as the history button, and the call starts
                 // either way.
-                int contractklist = new Random().nextInt(3);
-                Log.e("call_hystory_main", "contactkist" + contractklist);
-                if (contractklist == 1) {
+                int adChance = new Random().nextInt(3);
+                Log.e("call_hystory_main", "contactkist" + adChance);
+                if (adChance == 1) {
                     showInterstitialAd();
                 }
 
@@ -178,9 +178,9 @@ public class SearchResultActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 // Uses the same one-in-three ad chance, and the messaging app opens either way.
-                int contractklist = new Random().nextInt(3);
-                Log.e("call_hystory_main", "contactkist" + contractklist);
-                if (contractklist == 1) {
+                int adChance = new Random().nextInt(3);
+                Log.e("call_hystory_main", "contactkist" + adChance);
+                if (adChance == 1) {
                     showInterstitialAd();
                 }
 
