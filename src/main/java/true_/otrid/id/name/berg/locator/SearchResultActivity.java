@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
-import com.example.util.o;
+import com.example.util.ContextAdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
@@ -223,7 +223,7 @@ public class SearchResultActivity extends AppCompatActivity {
 
         // The listener is attached after loadAd starts. A load that finishes before this line runs
         // would not call onAdLoaded.
-        interstitialAd.setAdListener(new o(getApplicationContext()) {
+        interstitialAd.setAdListener(new ContextAdListener(getApplicationContext()) {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();

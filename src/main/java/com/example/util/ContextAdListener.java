@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.google.android.gms.ads.AdListener;
 
-public class o extends AdListener {
+public class ContextAdListener extends AdListener {
 
-    public o(Context context) {
+    public ContextAdListener(Context context) {
     }
 }
